@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the Pangle ad SDK (an ad service, not rebuilt here): a full-screen video. A show plays
+ * it through at once.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+
+public class TTFullScreenVideoAd {
+
+    public interface FullScreenVideoAdInteractionListener {
+        void onAdShow();
+
+        void onAdVideoBarClick();
+
+        void onAdClose();
+
+        void onVideoComplete();
+
+        void onSkippedVideo();
+    }
+
+    private FullScreenVideoAdInteractionListener mListener;
+
+    public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener) {
+        mListener = listener;
+    }
+
+    public void setDownloadListener(TTAppDownloadListener listener) {
+    }
+
+    public void showFullScreenVideoAd(Activity activity) {
+        mListener.onAdShow();
+        mListener.onVideoComplete();
+        mListener.onAdClose();
+    }
+}
