@@ -109,7 +109,7 @@ public class ExampleHost {
      * The device's part: the providers it starts from the manifest, free storage, and an IMEI in
      * each of two SIM slots.
      */
-    static void startDevice(Application application) {
+    public static void startDevice(Application application) {
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.norbero.com.liulishuo.okdownload");
         ShadowTelephonyManager telephony = shadowOf(application.getSystemService(TelephonyManager.class));
@@ -123,7 +123,7 @@ public class ExampleHost {
      * A small HTTP server on this machine for the folder's files. It sends each in slow pieces, so
      * that a download can be paused while it runs. Gives the port.
      */
-    static int serve(int port, final String folder) throws IOException {
+    public static int serve(int port, final String folder) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
             File file = new File(folder, exchange.getRequestURI().getPath());
@@ -162,7 +162,7 @@ public class ExampleHost {
     }
 
     /** Puts an app with a launch activity on the device. */
-    static void install(String packageName) {
+    public static void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         ComponentName launcher = new ComponentName(packageName, packageName + ".MainActivity");
@@ -185,7 +185,7 @@ public class ExampleHost {
         }
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
