@@ -139,7 +139,11 @@ public class YwhzApiTest {
 
         module.jsmethod_startDownloadTask(context(download("ACTION_START", url, "game.apk")));
         waitFor("start", args);
-        Thread.sleep(200);
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            Thread.sleep(20);
+            module.jsmethod_getDownloadProgress(context(args));
+        } while (!(success && reply.optDouble("result", 0) > 0) && System.currentTimeMillis() < end);
         module.jsmethod_startDownloadTask(context(download("ACTION_PAUSE", url, "game.apk")));
         waitFor("uninstalled", args);
         module.jsmethod_getDownloadProgress(context(args));
