@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
@@ -91,7 +92,8 @@ public class ExampleHost {
                 String[] args = rest.split(" ", 2);
                 serve(Integer.parseInt(args[0]), args[1]);
             } else if (parts[0].equals("tap")) {
-                tap(rest);
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                tap((dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow()).getDecorView(), rest);
             } else {
                 final String call = parts[0];
                 String[] names = call.split("\\.", 2);
@@ -166,16 +168,16 @@ public class ExampleHost {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         ComponentName launcher = new ComponentName(packageName, packageName + ".MainActivity");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(launcher);
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.installPackage(info);
+        packages.addActivityIfNotPresent(launcher);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        packages.addIntentFilterForActivity(launcher, filter);
     }
 
-    private void tap(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    /** A user's tap on the view that shows the text, or on the nearest parent that takes taps. */
+    public static void tap(View root, String text) {
         View view = find(root, text);
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
@@ -185,7 +187,7 @@ public class ExampleHost {
         }
     }
 
-    public static View find(View view, String text) {
+    private static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }

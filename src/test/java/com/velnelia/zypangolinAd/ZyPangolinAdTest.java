@@ -66,11 +66,7 @@ public class ZyPangolinAdTest {
     }
 
     private void tap(View root, String text) {
-        View view = ExampleHost.find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        ExampleHost.tap(root, text);
         idle();
     }
 
