@@ -1,6 +1,7 @@
 package com.norbero;
 
 import android.content.Context;
+import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -21,11 +22,11 @@ import java.util.Map;
 
 public class DownloadLauncher {
 
-    private Context context;
+    private WebView webView;
     private File saveFile;
 
-    public DownloadLauncher(Context context){
-        this.context = context;
+    public DownloadLauncher(Context context, WebView webView){
+        this.webView = webView;
         this.saveFile = getDownloadRootPath(context);
     }
 
@@ -109,7 +110,7 @@ public class DownloadLauncher {
             @Override
             public void taskEnd(DownloadTask downloadTask, EndCause endCause, @Nullable Exception e, @NonNull Listener4Assist.Listener4Model model) {
                 LogUtil.d("rwz","DownloadLauncher (taskEnd) downloadTask:"+downloadTask+",endCause:"+endCause+",e:"+e+",listener4Model:"+model);
-                invokeJSMethod("download_result","success");
+                invokeJSMethod("download_result",endCause == EndCause.COMPLETED ? "success" : "uninstalled");
             }
         });
     }
@@ -128,7 +129,7 @@ public class DownloadLauncher {
     }
 
     private void invokeJSMethod(String functionName, String param){
-        Utils.invokeJSMethod(context,functionName,param);
+        Utils.invokeJSMethod(webView,functionName,param);
     }
 
     public static File getDownloadRootPath(Context context){

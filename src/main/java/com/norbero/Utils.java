@@ -36,8 +36,7 @@ public class Utils {
         return imei;
     }
 
-    public static void invokeJSMethod(Context context, final String functionName, final String param) {
-        final WebView webView = new WebView(context);
+    public static void invokeJSMethod(final WebView webView, final String functionName, final String param) {
         webView.post(new Runnable() {
             @Override
             public void run() {

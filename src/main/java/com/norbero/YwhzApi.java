@@ -60,7 +60,7 @@ public class YwhzApi extends UZModule {
             return;
         }
         DownloadInfo downloadInfo = getDownloadInfo(moduleContext);
-        DownloadLauncher mDownloadLauncher = new DownloadLauncher(context());
+        DownloadLauncher mDownloadLauncher = new DownloadLauncher(context(), mWebView);
         if(downloadInfo!=null){
             if("ACTION_START".equals(action)){
                 mDownloadLauncher.start(downloadInfo);
@@ -73,7 +73,7 @@ public class YwhzApi extends UZModule {
     public void jsmethod_download_result(UZModuleContext moduleContext){
         DownloadInfo downloadInfo = getDownloadInfo(moduleContext);
         if(downloadInfo!=null){
-            DownloadLauncher launcher = new DownloadLauncher(context());
+            DownloadLauncher launcher = new DownloadLauncher(context(), mWebView);
             String status = launcher.getStatus(context(),downloadInfo);
             moduleContext.success(createJSONObject("result", status),true);
         }else{
@@ -85,7 +85,7 @@ public class YwhzApi extends UZModule {
         if(downloadInfo!=null){
             BreakpointInfo breakpointInfo =StatusUtil.getCurrentInfo(downloadInfo.downloadUrl,DownloadLauncher.getDownloadRootPath(context()).getPath(),downloadInfo.appName);
             if(breakpointInfo!=null){
-                float progress = breakpointInfo.getTotalOffset()/(float)breakpointInfo.getTotalLength()*100;
+                float progress = breakpointInfo.getTotalLength() == 0 ? 0 : breakpointInfo.getTotalOffset()/(float)breakpointInfo.getTotalLength()*100;
                 moduleContext.success(createJSONObject("result", progress),true);
             }else{
                 callError(moduleContext,"未获取到下载任务");
@@ -114,7 +114,7 @@ public class YwhzApi extends UZModule {
                 File apkFile = new File(parentFile,downloadInfo.appName);
                 if(isInsideFolder(parentFile, apkFile)) {
                     InstallHelp.installApk(context,apkFile);
-                    Utils.invokeJSMethod(context,"download_result","installed");
+                    Utils.invokeJSMethod(mWebView,"download_result","installed");
                 }
             }
         } else {

@@ -35,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class YwhzApiTest {
 
     private Activity activity;
+    private UZWebView page;
     private YwhzApi module;
     private boolean success;
     private JSONObject reply;
@@ -43,7 +44,9 @@ public class YwhzApiTest {
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ExampleHost.startDevice(activity.getApplication());
-        module = new YwhzApi(new UZWebView(activity));
+        page = new UZWebView(activity);
+        activity.setContentView(page);
+        module = new YwhzApi(page);
         newProcess();
     }
 
@@ -87,6 +90,17 @@ public class YwhzApiTest {
             module.jsmethod_download_result(context(args));
         } while (!status.equals(result()) && System.currentTimeMillis() < end);
         assertEquals(status, result());
+    }
+
+    /** Waits until the page has been told the download's status. */
+    private void waitForPage(String status) throws Exception {
+        String script = "javascript:download_result(\"" + status + "\")";
+        long end = System.currentTimeMillis() + 10000;
+        while (!script.equals(shadowOf(page).getLastEvaluatedJavascript()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(script, shadowOf(page).getLastEvaluatedJavascript());
     }
 
     private String serve(byte[] apk) throws Exception {
@@ -139,6 +153,7 @@ public class YwhzApiTest {
 
         module.jsmethod_startDownloadTask(context(download("ACTION_START", url, "game.apk")));
         waitFor("start", args);
+        waitForPage("start");
         long end = System.currentTimeMillis() + 10000;
         do {
             Thread.sleep(20);
@@ -146,12 +161,14 @@ public class YwhzApiTest {
         } while (!(success && reply.optDouble("result", 0) > 0) && System.currentTimeMillis() < end);
         module.jsmethod_startDownloadTask(context(download("ACTION_PAUSE", url, "game.apk")));
         waitFor("uninstalled", args);
+        waitForPage("uninstalled");
         module.jsmethod_getDownloadProgress(context(args));
         double progress = reply.getDouble("result");
         assertTrue("progress " + progress, progress > 0 && progress < 100);
 
         module.jsmethod_startDownloadTask(context(download("ACTION_START", url, "game.apk")));
         waitFor("success", args);
+        waitForPage("success");
         assertArrayEquals(apk, Files.readAllBytes(new File(activity.getExternalFilesDir(""), "game.apk").toPath()));
 
         ExampleHost.install("com.example.game");
@@ -191,6 +208,7 @@ public class YwhzApiTest {
         assertEquals("content://com.norbero.fileprovider/download/game.apk", install.getDataString());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        waitForPage("installed");
     }
 
     @Test

@@ -127,8 +127,12 @@ public class ZyPangolinAd extends UZModule {
         }
         String fixedOn = moduleContext.optString("fixedOn");
         boolean fixed = moduleContext.optBoolean("fixed", true);
+        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(w, h);
+        rlp.leftMargin = x;
+        rlp.topMargin = y;
         mSplashView = View.inflate(moduleContext.getContext(), R.layout.mo_zypangolin_activity_container, null);
         mSplashContainer = (FrameLayout) mSplashView.findViewById(R.id.mo_zypangolin_container);
+        final View splashView = mSplashView;
         if (mTTAdSdk == null) {
             mTTAdSdk = TTAdSdk.getAdManager().createAdNative(moduleContext.getContext());
         }
@@ -142,9 +146,11 @@ public class ZyPangolinAd extends UZModule {
             @MainThread
             public void onError(int code, String message) {
                 // On error the view is taken down the same way as a normal close, so the
-                // fullscreen flag and the field are reset.
-                mSplashContainer.removeAllViews();
-                jsmethod_closeSplashAd(moduleContext);
+                // fullscreen flag and the field are reset, unless a newer splash holds them.
+                if (mSplashView == splashView) {
+                    mSplashContainer.removeAllViews();
+                    jsmethod_closeSplashAd(moduleContext);
+                }
                 moduleCallBack(moduleContext, false, message, false);
             }
 
@@ -158,6 +164,10 @@ public class ZyPangolinAd extends UZModule {
             @Override
             @MainThread
             public void onSplashAdLoad(TTSplashAd ad) {
+                // A splash closed or replaced while it loaded is not shown.
+                if (mSplashView != splashView) {
+                    return;
+                }
                 // A null ad and an ad without a view are both treated as a load failure.
                 View view = ad != null ? ad.getSplashView() : null;
                 if (view == null) {
@@ -166,11 +176,6 @@ public class ZyPangolinAd extends UZModule {
                     moduleCallBack(moduleContext, true, "开屏广告加载中", false);
                     mSplashContainer.removeAllViews();
                     mSplashContainer.addView(view);
-                    // w, h, x and y are read from the fields when the ad loads, not when it was
-                    // requested. A show call for another ad made in between moves this one too.
-                    RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(w, h);
-                    rlp.leftMargin = x;
-                    rlp.topMargin = y;
                     insertViewToCurWindow(mSplashView, rlp, fixedOn, fixed, true);
                     // Full screen is set when the splash goes on screen. closeSplashAd clears it
                     // again, so each path that ends the splash must go through closeSplashAd.
@@ -358,8 +363,12 @@ public class ZyPangolinAd extends UZModule {
         }
         String fixedOn = moduleContext.optString("fixedOn");
         boolean fixed = moduleContext.optBoolean("fixed", true);
+        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(w, h);
+        rlp.leftMargin = x;
+        rlp.topMargin = y;
         mBannerView = View.inflate(moduleContext.getContext(), R.layout.mo_zypangolin_activity_container, null);
         mBannerContainer = (FrameLayout) mBannerView.findViewById(R.id.mo_zypangolin_container);
+        final View bannerView = mBannerView;
         if (mTTAdSdk == null) {
             mTTAdSdk = TTAdSdk.getAdManager().createAdNative(moduleContext.getContext());
         }
@@ -372,8 +381,10 @@ public class ZyPangolinAd extends UZModule {
         mTTAdSdk.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                mBannerContainer.removeAllViews();
-                jsmethod_closeBannerAd(moduleContext);
+                if (mBannerView == bannerView) {
+                    mBannerContainer.removeAllViews();
+                    jsmethod_closeBannerAd(moduleContext);
+                }
                 moduleCallBack(moduleContext, false, message, false);
             }
 
@@ -408,12 +419,13 @@ public class ZyPangolinAd extends UZModule {
                     @Override
                     public void onRenderSuccess(View view, float width, float height) {
                         // The banner is inserted only after rendering succeeds. A failed render
-                        // reports an error and adds nothing to the window.
+                        // reports an error and adds nothing to the window, and a banner closed or
+                        // replaced while it loaded is not shown.
+                        if (mBannerView != bannerView) {
+                            return;
+                        }
                         mBannerContainer.removeAllViews();
                         mBannerContainer.addView(view);
-                        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(w, h);
-                        rlp.leftMargin = x;
-                        rlp.topMargin = y;
                         insertViewToCurWindow(mBannerView, rlp, fixedOn, fixed, true);
                     }
                 });
@@ -599,7 +611,8 @@ public class ZyPangolinAd extends UZModule {
      * The three lists nativeExpressAdContexts, nativeExpressAdVs and nativeExpressAdFs are
      * appended together when a request starts. nativeExpressAdViews is appended only when an ad
      * arrives, so the sizes differ exactly while a request is in flight. Every failure path must
-     * remove from all of them to keep them aligned.
+     * remove from all of them to keep them aligned. A draw-feed ad is appended to all four at once
+     * when it goes on screen.
      */
     private ArrayList<UZModuleContext> nativeExpressAdContexts = new ArrayList<>();
     private ArrayList<View> nativeExpressAdVs = new ArrayList<>();
@@ -633,6 +646,9 @@ public class ZyPangolinAd extends UZModule {
         }
         final String fixedOn = moduleContext.optString("fixedOn");
         final boolean fixed = moduleContext.optBoolean("fixed", true);
+        final RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(w, h);
+        rlp.leftMargin = x;
+        rlp.topMargin = y;
         final View mNativeExpressView = View.inflate(moduleContext.getContext(), R.layout.mo_zypangolin_activity_container, null);
         final FrameLayout mNativeExpressContainer = (FrameLayout) mNativeExpressView.findViewById(R.id.mo_zypangolin_container);
         // These are registered before loading so cleanNativeExpressAd can reach a view even before
@@ -672,6 +688,10 @@ public class ZyPangolinAd extends UZModule {
                     nativeExpressAdFs.remove(mNativeExpressContainer);
                     return;
                 }
+                // cleanNativeExpressAd dropped this request while it loaded.
+                if (!nativeExpressAdVs.contains(mNativeExpressView)) {
+                    return;
+                }
                 TTNativeExpressAd ad = ads.get(0);
                 // From here the four lists have matching sizes again, which lets the next show
                 // call pass the guard.
@@ -700,11 +720,11 @@ public class ZyPangolinAd extends UZModule {
 
                     @Override
                     public void onRenderSuccess(View view, float v, float v1) {
+                        if (!nativeExpressAdVs.contains(mNativeExpressView)) {
+                            return;
+                        }
                         mNativeExpressContainer.removeAllViews();
                         mNativeExpressContainer.addView(view);
-                        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(w, h);
-                        rlp.leftMargin = x;
-                        rlp.topMargin = y;
                         insertViewToCurWindow(mNativeExpressView, rlp, fixedOn, fixed, true);
                     }
                 });
@@ -726,6 +746,9 @@ public class ZyPangolinAd extends UZModule {
             for (int i = 0; i < nativeExpressAdVs.size(); i++) {
                 removeViewFromCurWindow(nativeExpressAdVs.get(i));
             }
+            for (int i = 0; i < nativeExpressAdViews.size(); i++) {
+                nativeExpressAdViews.get(i).destroy();
+            }
             for (int i = 0; i < nativeExpressAdContexts.size(); i++) {
                 // Each cleared ad's own callback receives a close event before the lists are
                 // emptied.
@@ -742,8 +765,8 @@ public class ZyPangolinAd extends UZModule {
 
 
     /**
-     * Draw-feed views are not tracked in any list. Neither cleanNativeExpressAd nor a close method
-     * removes them, and no dislike handler is bound.
+     * A draw-feed view joins the feed lists once it is on screen, so cleanNativeExpressAd removes it
+     * with the feed ads. No dislike handler is bound.
      */
     public void jsmethod_showTTDrawFeedAd(final UZModuleContext moduleContext) {
         String setCodeId = moduleContext.optString("setCodeId", "YOUR_DRAW_FEED_CODE_ID");
@@ -766,6 +789,9 @@ public class ZyPangolinAd extends UZModule {
         }
         String fixedOn = moduleContext.optString("fixedOn");
         boolean fixed = moduleContext.optBoolean("fixed", true);
+        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(w, h);
+        rlp.leftMargin = x;
+        rlp.topMargin = y;
         final View mTTDrawFeedView = View.inflate(moduleContext.getContext(), R.layout.mo_zypangolin_activity_container, null);
         final FrameLayout mTTDrawFeedContainer = (FrameLayout) mTTDrawFeedView.findViewById(R.id.mo_zypangolin_container);
         if (w == 0) {
@@ -858,10 +884,11 @@ public class ZyPangolinAd extends UZModule {
                     public void onRenderSuccess(View view, float width, float height) {
                         mTTDrawFeedContainer.removeAllViews();
                         mTTDrawFeedContainer.addView(view);
-                        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(w, h);
-                        rlp.leftMargin = x;
-                        rlp.topMargin = y;
                         insertViewToCurWindow(mTTDrawFeedView, rlp, fixedOn, fixed, true);
+                        nativeExpressAdContexts.add(moduleContext);
+                        nativeExpressAdVs.add(mTTDrawFeedView);
+                        nativeExpressAdFs.add(mTTDrawFeedContainer);
+                        nativeExpressAdViews.add(ad);
                     }
                 });
                 ad.render();

@@ -45,27 +45,30 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The engine's part, and no more: reads module.json and a file of calls (-Dcalls=...), one a line,
  * "<module>.<method> <JSON arguments>", makes each module once on a page of a plain Activity, and
- * prints each reply and what the page shows after each line. Not a test: the test run skips it.
- * Other lines: "wait <ms>", "install <package>", "grant <permission>", "tap <text>" (a user's tap
+ * prints each reply, and after each line what the page shows and the last script it ran. Not a
+ * test: the test run skips it. Other lines: "wait <ms>", "install <package>", "grant <permission>", "tap <text>" (a user's tap
  * on the view or dialog item that shows that text), "serve <port> <folder>" (a local HTTP server).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleHost {
 
     private Activity activity;
+    private UZWebView page;
     private Object lastAsked;
+    private String lastScript;
 
     @Test
     public void run() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         startDevice(activity.getApplication());
-        UZWebView webView = new UZWebView(activity);
+        page = new UZWebView(activity);
+        activity.setContentView(page);
         Map<String, Object> modules = new HashMap<>();
         JSONArray list = new JSONArray(read("src/main/module.json"));
         for (int i = 0; i < list.length(); i++) {
             JSONObject module = list.getJSONObject(i);
             modules.put(module.getString("name"), Class.forName(module.getString("class"))
-                    .getConstructor(UZWebView.class).newInstance(webView));
+                    .getConstructor(UZWebView.class).newInstance(page));
         }
         for (String line : read(System.getProperty("calls", "example/calls.txt")).split("\n")) {
             line = line.trim();
@@ -204,11 +207,15 @@ public class ExampleHost {
 
     private void printPage() {
         ViewGroup content = activity.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
+        for (int i = 1; i < content.getChildCount(); i++) { // 0 is the page
             View view = content.getChildAt(i);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             System.out.println("  window: view at " + params.leftMargin + "," + params.topMargin + " size "
                     + params.width + "x" + params.height + " shows " + texts(view));
+        }
+        if (shadowOf(page).getLastEvaluatedJavascript() != lastScript) {
+            lastScript = shadowOf(page).getLastEvaluatedJavascript();
+            System.out.println("  page runs: " + lastScript);
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {

@@ -108,6 +108,29 @@ public class ZyPangolinAdTest {
     }
 
     @Test
+    public void anAdClosedOrReplacedWhileLoadingIsNotShownAndEachKeepsItsRect() throws Exception {
+        init();
+        module.jsmethod_showSplashAd(context("{}"));
+        module.jsmethod_closeSplashAd(context("{}"));
+        module.jsmethod_showBannerAd(context(BANNER + "}"));
+        module.jsmethod_closeBannerAd(context("{}"));
+        idle();
+        assertEquals(0, window.getChildCount());
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        module.jsmethod_showBannerAd(context(BANNER + "}"));
+        module.jsmethod_showBannerAd(context(BANNER + "}"));
+        idle();
+        assertEquals(1, window.getChildCount());
+
+        module.jsmethod_showSplashAd(context("{\"rect\":{\"x\":5}}"));
+        module.jsmethod_showNativeExpressAd(context("{\"rect\":{\"y\":400,\"w\":600}}"));
+        idle();
+        assertEquals(5, placed(1).leftMargin);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, placed(1).width);
+        assertEquals(400, placed(2).topMargin);
+    }
+
+    @Test
     public void rewardVideoShowsOncePerLoad() throws Exception {
         init();
         module.jsmethod_showRewardVideoAd(context("{}"));
@@ -210,6 +233,14 @@ public class ZyPangolinAdTest {
         idle();
         assertEquals(1, window.getChildCount());
         assertTrue(results.contains("信息流展示"));
+
+        module.jsmethod_showNativeExpressAd(context("{}"));
+        module.jsmethod_cleanNativeExpressAd(context("{}"));
+        idle();
+        module.jsmethod_showNativeExpressAd(context("{}"));
+        idle();
+        module.jsmethod_cleanNativeExpressAd(context("{}"));
+        assertEquals(0, window.getChildCount());
     }
 
     @Test
@@ -220,5 +251,9 @@ public class ZyPangolinAdTest {
         assertEquals(800, placed(0).height);
         assertEquals(Arrays.asList("Draw信息流广告加载中", "Draw信息流展示", "Draw视频加载成功", "Draw视频播放", "Draw视频播放完成"),
                 results.subList(1, 6));
+        module.jsmethod_showTTDrawFeedAd(context("{}"));
+        idle();
+        module.jsmethod_cleanNativeExpressAd(context("{}"));
+        assertEquals(0, window.getChildCount());
     }
 }

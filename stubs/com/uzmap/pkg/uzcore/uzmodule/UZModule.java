@@ -15,7 +15,7 @@ import com.uzmap.pkg.uzcore.UZWebView;
 
 public class UZModule {
 
-    private final UZWebView mWebView;
+    protected final UZWebView mWebView;
 
     public UZModule(UZWebView webView) {
         mWebView = webView;
