@@ -82,24 +82,31 @@ public class YwhzApiTest {
         return reply.optString("result");
     }
 
-    private void waitFor(String status, String args) throws Exception {
+    private interface Condition {
+        boolean met() throws Exception;
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    private static void waitUntil(Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        do {
+        while (!condition.met() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+    }
+
+    private void waitFor(String status, String args) throws Exception {
+        waitUntil(() -> {
             module.jsmethod_download_result(context(args));
-        } while (!status.equals(result()) && System.currentTimeMillis() < end);
+            return status.equals(result());
+        });
         assertEquals(status, result());
     }
 
     /** Waits until the page has been told the download's status. */
     private void waitForPage(String status) throws Exception {
         String script = "javascript:download_result(\"" + status + "\")";
-        long end = System.currentTimeMillis() + 10000;
-        while (!script.equals(shadowOf(page).getLastEvaluatedJavascript()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitUntil(() -> script.equals(shadowOf(page).getLastEvaluatedJavascript()));
         assertEquals(script, shadowOf(page).getLastEvaluatedJavascript());
     }
 
@@ -154,11 +161,10 @@ public class YwhzApiTest {
         module.jsmethod_startDownloadTask(context(download("ACTION_START", url, "game.apk")));
         waitFor("start", args);
         waitForPage("start");
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            Thread.sleep(20);
+        waitUntil(() -> {
             module.jsmethod_getDownloadProgress(context(args));
-        } while (!(success && reply.optDouble("result", 0) > 0) && System.currentTimeMillis() < end);
+            return success && reply.optDouble("result", 0) > 0;
+        });
         module.jsmethod_startDownloadTask(context(download("ACTION_PAUSE", url, "game.apk")));
         waitFor("uninstalled", args);
         waitForPage("uninstalled");
