@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.liulishuo.okdownload.StatusUtil;
@@ -143,7 +142,7 @@ public class YwhzApi extends UZModule {
                 Gson gson = new Gson();
                mInfo= gson.fromJson(data, DownloadInfo.class);
             } catch (JsonSyntaxException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return mInfo;
@@ -174,7 +173,7 @@ public class YwhzApi extends UZModule {
         try {
             ret.put(key, value);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return ret;
     }
