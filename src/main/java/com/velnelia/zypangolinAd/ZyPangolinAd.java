@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * direct one-shot replies pass true.
  */
 public class ZyPangolinAd extends UZModule {
-    TTAdNative mTTAdSdk;
+    TTAdNative mTTAdNative;
     View mSplashView;
     FrameLayout mSplashContainer;
     View mBannerView;
@@ -131,17 +131,17 @@ public class ZyPangolinAd extends UZModule {
         rlp.leftMargin = x;
         rlp.topMargin = y;
         mSplashView = View.inflate(moduleContext.getContext(), R.layout.mo_zypangolin_activity_container, null);
-        mSplashContainer = (FrameLayout) mSplashView.findViewById(R.id.mo_zypangolin_container);
+        mSplashContainer = mSplashView.findViewById(R.id.mo_zypangolin_container);
         final View splashView = mSplashView;
-        if (mTTAdSdk == null) {
-            mTTAdSdk = TTAdSdk.getAdManager().createAdNative(moduleContext.getContext());
+        if (mTTAdNative == null) {
+            mTTAdNative = TTAdSdk.getAdManager().createAdNative(moduleContext.getContext());
         }
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(setCodeId)
                 .setSupportDeepLink(setSupportDeepLink)
                 .setImageAcceptedSize(setImageAcceptedSize_W, setImageAcceptedSize_H)
                 .build();
-        mTTAdSdk.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
+        mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
             @MainThread
             public void onError(int code, String message) {
@@ -244,8 +244,8 @@ public class ZyPangolinAd extends UZModule {
         int setOrientation = moduleContext.optInt("setOrientation", 1);
         int setImageAcceptedSize_W = moduleContext.optInt("w", 1080);
         int setImageAcceptedSize_H = moduleContext.optInt("h", 1920);
-        if (mTTAdSdk == null) {
-            mTTAdSdk = TTAdSdk.getAdManager().createAdNative(moduleContext.getContext());
+        if (mTTAdNative == null) {
+            mTTAdNative = TTAdSdk.getAdManager().createAdNative(moduleContext.getContext());
         }
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(setCodeId)
@@ -257,7 +257,7 @@ public class ZyPangolinAd extends UZModule {
                 .setMediaExtra(setMediaExtra)//附加参数
                 .setOrientation(setOrientation)//期望视频的播放方向
                 .build();
-        mTTAdSdk.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+        mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 moduleCallBack(moduleContext, false, message, false);
@@ -367,10 +367,10 @@ public class ZyPangolinAd extends UZModule {
         rlp.leftMargin = x;
         rlp.topMargin = y;
         mBannerView = View.inflate(moduleContext.getContext(), R.layout.mo_zypangolin_activity_container, null);
-        mBannerContainer = (FrameLayout) mBannerView.findViewById(R.id.mo_zypangolin_container);
+        mBannerContainer = mBannerView.findViewById(R.id.mo_zypangolin_container);
         final View bannerView = mBannerView;
-        if (mTTAdSdk == null) {
-            mTTAdSdk = TTAdSdk.getAdManager().createAdNative(moduleContext.getContext());
+        if (mTTAdNative == null) {
+            mTTAdNative = TTAdSdk.getAdManager().createAdNative(moduleContext.getContext());
         }
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(setCodeId)
@@ -378,7 +378,7 @@ public class ZyPangolinAd extends UZModule {
                 .setImageAcceptedSize(w, h)
                 .setExpressViewAcceptedSize(w, h) //期望模板广告view的size
                 .build();
-        mTTAdSdk.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 if (mBannerView == bannerView) {
@@ -460,8 +460,8 @@ public class ZyPangolinAd extends UZModule {
         int setImageAcceptedSize_H = moduleContext.optInt("h", 600);
         // Several ads may be requested, but only the first returned is rendered.
         int setAdCount = moduleContext.optInt("setAdCount", 1);
-        if (mTTAdSdk == null) {
-            mTTAdSdk = TTAdSdk.getAdManager().createAdNative(moduleContext.getContext());
+        if (mTTAdNative == null) {
+            mTTAdNative = TTAdSdk.getAdManager().createAdNative(moduleContext.getContext());
         }
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(setCodeId)
@@ -470,7 +470,7 @@ public class ZyPangolinAd extends UZModule {
                 .setExpressViewAcceptedSize(setImageAcceptedSize_W, setImageAcceptedSize_H)
                 .setImageAcceptedSize(setImageAcceptedSize_W, setImageAcceptedSize_H)
                 .build();
-        mTTAdSdk.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        mTTAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 moduleCallBack(moduleContext, false, message, false);
@@ -529,8 +529,8 @@ public class ZyPangolinAd extends UZModule {
         int setOrientation = moduleContext.optInt("setOrientation", 1);
         int setImageAcceptedSize_W = moduleContext.optInt("w", 1080);
         int setImageAcceptedSize_H = moduleContext.optInt("h", 1920);
-        if (mTTAdSdk == null) {
-            mTTAdSdk = TTAdSdk.getAdManager().createAdNative(moduleContext.getContext());
+        if (mTTAdNative == null) {
+            mTTAdNative = TTAdSdk.getAdManager().createAdNative(moduleContext.getContext());
         }
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(setCodeId)
@@ -538,7 +538,7 @@ public class ZyPangolinAd extends UZModule {
                 .setImageAcceptedSize(setImageAcceptedSize_W, setImageAcceptedSize_H)
                 .setOrientation(setOrientation)//期望视频的播放方向
                 .build();
-        mTTAdSdk.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
+        mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 moduleCallBack(moduleContext, false, message, false);
@@ -606,22 +606,22 @@ public class ZyPangolinAd extends UZModule {
     /**************************************
      * 信息流广告
      **************************************/
-    private ArrayList<TTNativeExpressAd> nativeExpressAdViews = new ArrayList<>();
+    private ArrayList<TTNativeExpressAd> nativeExpressAds = new ArrayList<>();
     /**
-     * The three lists nativeExpressAdContexts, nativeExpressAdVs and nativeExpressAdFs are
-     * appended together when a request starts. nativeExpressAdViews is appended only when an ad
+     * The three lists nativeExpressAdContexts, nativeExpressAdViews and nativeExpressAdContainers
+     * are appended together when a request starts. nativeExpressAds is appended only when an ad
      * arrives, so the sizes differ exactly while a request is in flight. Every failure path must
      * remove from all of them to keep them aligned. A draw-feed ad is appended to all four at once
      * when it goes on screen.
      */
     private ArrayList<UZModuleContext> nativeExpressAdContexts = new ArrayList<>();
-    private ArrayList<View> nativeExpressAdVs = new ArrayList<>();
-    private ArrayList<FrameLayout> nativeExpressAdFs = new ArrayList<>();
+    private ArrayList<View> nativeExpressAdViews = new ArrayList<>();
+    private ArrayList<FrameLayout> nativeExpressAdContainers = new ArrayList<>();
 
     public void jsmethod_showNativeExpressAd(final UZModuleContext moduleContext) {
         // A size mismatch means an earlier feed request has not answered yet. The new request is
         // refused instead of queued.
-        if (nativeExpressAdContexts.size() != nativeExpressAdViews.size()) {
+        if (nativeExpressAdContexts.size() != nativeExpressAds.size()) {
             moduleCallBack(moduleContext, false, "大兄弟你请求的太快了，广告都没反应过来", true);
             return;
         }
@@ -650,17 +650,17 @@ public class ZyPangolinAd extends UZModule {
         rlp.leftMargin = x;
         rlp.topMargin = y;
         final View mNativeExpressView = View.inflate(moduleContext.getContext(), R.layout.mo_zypangolin_activity_container, null);
-        final FrameLayout mNativeExpressContainer = (FrameLayout) mNativeExpressView.findViewById(R.id.mo_zypangolin_container);
+        final FrameLayout mNativeExpressContainer = mNativeExpressView.findViewById(R.id.mo_zypangolin_container);
         // These are registered before loading so cleanNativeExpressAd can reach a view even before
         // its ad arrives.
         nativeExpressAdContexts.add(moduleContext);
-        nativeExpressAdVs.add(mNativeExpressView);
-        nativeExpressAdFs.add(mNativeExpressContainer);
+        nativeExpressAdViews.add(mNativeExpressView);
+        nativeExpressAdContainers.add(mNativeExpressContainer);
         if (w == 0) {
             w = ViewGroup.LayoutParams.MATCH_PARENT;
         }
-        if (mTTAdSdk == null) {
-            mTTAdSdk = TTAdSdk.getAdManager().createAdNative(moduleContext.getContext());
+        if (mTTAdNative == null) {
+            mTTAdNative = TTAdSdk.getAdManager().createAdNative(moduleContext.getContext());
         }
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(setCodeId)
@@ -668,15 +668,15 @@ public class ZyPangolinAd extends UZModule {
                 .setExpressViewAcceptedSize(w, h) //期望模板广告view的size
                 .setAdCount(setAdCount)
                 .build();
-        mTTAdSdk.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 moduleCallBack(moduleContext, false, message, false);
                 // Undo the registration made before loading. The ad was never added to
-                // nativeExpressAdViews, so the list sizes match again.
+                // nativeExpressAds, so the list sizes match again.
                 nativeExpressAdContexts.remove(moduleContext);
-                nativeExpressAdVs.remove(mNativeExpressView);
-                nativeExpressAdFs.remove(mNativeExpressContainer);
+                nativeExpressAdViews.remove(mNativeExpressView);
+                nativeExpressAdContainers.remove(mNativeExpressContainer);
             }
 
             @Override
@@ -684,27 +684,27 @@ public class ZyPangolinAd extends UZModule {
                 if (ads == null || ads.isEmpty()) {
                     moduleCallBack(moduleContext, false, "加载失败", false);
                     nativeExpressAdContexts.remove(moduleContext);
-                    nativeExpressAdVs.remove(mNativeExpressView);
-                    nativeExpressAdFs.remove(mNativeExpressContainer);
+                    nativeExpressAdViews.remove(mNativeExpressView);
+                    nativeExpressAdContainers.remove(mNativeExpressContainer);
                     return;
                 }
                 // cleanNativeExpressAd dropped this request while it loaded.
-                if (!nativeExpressAdVs.contains(mNativeExpressView)) {
+                if (!nativeExpressAdViews.contains(mNativeExpressView)) {
                     return;
                 }
                 TTNativeExpressAd ad = ads.get(0);
                 // From here the four lists have matching sizes again, which lets the next show
                 // call pass the guard.
-                nativeExpressAdViews.add(ad);
+                nativeExpressAds.add(ad);
                 moduleCallBack(moduleContext, true, "信息流广告加载中", false);
                 ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         moduleCallBack(moduleContext, true, "信息流点击", false);
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         moduleCallBack(moduleContext, true, "信息流展示", false);
                     }
 
@@ -712,15 +712,15 @@ public class ZyPangolinAd extends UZModule {
                     public void onRenderFail(View view, String message, int code) {
                         moduleCallBack(moduleContext, false, message, false);
                         nativeExpressAdContexts.remove(moduleContext);
-                        nativeExpressAdVs.remove(mNativeExpressView);
-                        nativeExpressAdFs.remove(mNativeExpressContainer);
+                        nativeExpressAdViews.remove(mNativeExpressView);
+                        nativeExpressAdContainers.remove(mNativeExpressContainer);
                         // On render failure, all four entries for this request are dropped.
-                        nativeExpressAdViews.remove(ad);
+                        nativeExpressAds.remove(ad);
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
-                        if (!nativeExpressAdVs.contains(mNativeExpressView)) {
+                    public void onRenderSuccess(View view, float width, float height) {
+                        if (!nativeExpressAdViews.contains(mNativeExpressView)) {
                             return;
                         }
                         mNativeExpressContainer.removeAllViews();
@@ -740,24 +740,24 @@ public class ZyPangolinAd extends UZModule {
         // removes nothing.
         int cleanId = moduleContext.optInt("id", -1);
         if (cleanId == -1) {
-            for (int i = 0; i < nativeExpressAdFs.size(); i++) {
-                nativeExpressAdFs.get(i).removeAllViews();
-            }
-            for (int i = 0; i < nativeExpressAdVs.size(); i++) {
-                removeViewFromCurWindow(nativeExpressAdVs.get(i));
+            for (int i = 0; i < nativeExpressAdContainers.size(); i++) {
+                nativeExpressAdContainers.get(i).removeAllViews();
             }
             for (int i = 0; i < nativeExpressAdViews.size(); i++) {
-                nativeExpressAdViews.get(i).destroy();
+                removeViewFromCurWindow(nativeExpressAdViews.get(i));
+            }
+            for (int i = 0; i < nativeExpressAds.size(); i++) {
+                nativeExpressAds.get(i).destroy();
             }
             for (int i = 0; i < nativeExpressAdContexts.size(); i++) {
                 // Each cleared ad's own callback receives a close event before the lists are
                 // emptied.
                 moduleCallBack(nativeExpressAdContexts.get(i), true, "信息流已关闭", false);
             }
-            nativeExpressAdFs.clear();
-            nativeExpressAdVs.clear();
-            nativeExpressAdContexts.clear();
+            nativeExpressAdContainers.clear();
             nativeExpressAdViews.clear();
+            nativeExpressAdContexts.clear();
+            nativeExpressAds.clear();
         }
         // The caller's reply uses true, so this callback is released after one answer.
         moduleCallBack(moduleContext, true, "清除缓存成功", true);
@@ -793,12 +793,12 @@ public class ZyPangolinAd extends UZModule {
         rlp.leftMargin = x;
         rlp.topMargin = y;
         final View mTTDrawFeedView = View.inflate(moduleContext.getContext(), R.layout.mo_zypangolin_activity_container, null);
-        final FrameLayout mTTDrawFeedContainer = (FrameLayout) mTTDrawFeedView.findViewById(R.id.mo_zypangolin_container);
+        final FrameLayout mTTDrawFeedContainer = mTTDrawFeedView.findViewById(R.id.mo_zypangolin_container);
         if (w == 0) {
             w = ViewGroup.LayoutParams.MATCH_PARENT;
         }
-        if (mTTAdSdk == null) {
-            mTTAdSdk = TTAdSdk.getAdManager().createAdNative(moduleContext.getContext());
+        if (mTTAdNative == null) {
+            mTTAdNative = TTAdSdk.getAdManager().createAdNative(moduleContext.getContext());
         }
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(setCodeId)
@@ -806,7 +806,7 @@ public class ZyPangolinAd extends UZModule {
                 .setAdCount(setAdCount)
                 .setExpressViewAcceptedSize(w, h) //期望模板广告view的size
                 .build();
-        mTTAdSdk.loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        mTTAdNative.loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 moduleCallBack(moduleContext, false, message, false);
@@ -886,9 +886,9 @@ public class ZyPangolinAd extends UZModule {
                         mTTDrawFeedContainer.addView(view);
                         insertViewToCurWindow(mTTDrawFeedView, rlp, fixedOn, fixed, true);
                         nativeExpressAdContexts.add(moduleContext);
-                        nativeExpressAdVs.add(mTTDrawFeedView);
-                        nativeExpressAdFs.add(mTTDrawFeedContainer);
-                        nativeExpressAdViews.add(ad);
+                        nativeExpressAdViews.add(mTTDrawFeedView);
+                        nativeExpressAdContainers.add(mTTDrawFeedContainer);
+                        nativeExpressAds.add(ad);
                     }
                 });
                 ad.render();
@@ -932,9 +932,9 @@ public class ZyPangolinAd extends UZModule {
                     moduleCallBack(moduleContext, true, hintText + "已关闭", false);
                     ad.destroy();
                     nativeExpressAdContexts.remove(moduleContext);
-                    nativeExpressAdVs.remove(mView);
-                    nativeExpressAdFs.remove(mContainer);
-                    nativeExpressAdViews.remove(ad);
+                    nativeExpressAdViews.remove(mView);
+                    nativeExpressAdContainers.remove(mContainer);
+                    nativeExpressAds.remove(ad);
                 }
             });
             ad.setDislikeDialog(dislikeDialog);
@@ -951,9 +951,9 @@ public class ZyPangolinAd extends UZModule {
                     // used again.
                     ad.destroy();
                     nativeExpressAdContexts.remove(moduleContext);
-                    nativeExpressAdVs.remove(mView);
-                    nativeExpressAdFs.remove(mContainer);
-                    nativeExpressAdViews.remove(ad);
+                    nativeExpressAdViews.remove(mView);
+                    nativeExpressAdContainers.remove(mContainer);
+                    nativeExpressAds.remove(ad);
                 }
 
                 @Override
