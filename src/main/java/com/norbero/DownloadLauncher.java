@@ -31,11 +31,10 @@ public class DownloadLauncher {
     }
 
     public DownloadTask getTask(DownloadInfo downloadInfo){
-        DownloadTask task = new DownloadTask.Builder(downloadInfo.downloadUrl, saveFile)
+        return new DownloadTask.Builder(downloadInfo.downloadUrl, saveFile)
                 .setFilename(downloadInfo.appName)
                 .setMinIntervalMillisCallbackProcess(500)
                 .build();
-        return task;
     }
 
     public String getStatus(Context context,DownloadInfo downloadInfo){

@@ -56,7 +56,7 @@ public class Utils {
         });
     }
 
-    public static boolean lancherApp(Context mContext, String packageName) {
+    public static boolean launchApp(Context mContext, String packageName) {
         boolean result = false;
         //启动其他的应用程序
         Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(packageName);

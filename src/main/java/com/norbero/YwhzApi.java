@@ -42,7 +42,7 @@ public class YwhzApi extends UZModule {
     public void jsmethod_launchAppByPackageName(UZModuleContext moduleContext){
         DownloadInfo downloadInfo = getDownloadInfo(moduleContext);
         if(downloadInfo!=null){
-            boolean result = Utils.lancherApp(context(), downloadInfo.packageName);
+            boolean result = Utils.launchApp(context(), downloadInfo.packageName);
             if(result){
                 moduleContext.success(createJSONObject("result", true), true);
             }else{
@@ -164,8 +164,8 @@ public class YwhzApi extends UZModule {
     }
 
     public void jsmethod_getUUid(final UZModuleContext moduleContext) {
-        String oaid = DeviceInfoHelp.getInstance().getUUID(context());
-        moduleContext.success(createJSONObject("result", oaid), true);
+        String uuid = DeviceInfoHelp.getInstance().getUUID(context());
+        moduleContext.success(createJSONObject("result", uuid), true);
     }
 
     private JSONObject createJSONObject(String key, Object value) {
